@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's VillagerDataHolder: a mob that carries villager data.
+package net.minecraft.world.entity.npc;
+
+public interface VillagerDataHolder {
+    VillagerData m_7141_();
+
+    void m_34375_(VillagerData data);
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's LevelAccessor: a marker.
+package net.minecraft.world.level;
+
+public interface LevelAccessor {
+}
