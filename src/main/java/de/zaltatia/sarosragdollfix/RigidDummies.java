@@ -322,7 +322,7 @@ public final class RigidDummies {
 
     /** Layers drawing a villager type texture draw the painted skin instead. */
     private static void redirectTypeLayers(ClientMobRagdoll ragdoll, MobSkeleton skeleton, ResourceLocation skin) {
-        if (!(skeleton.layers instanceof Iterable<?> all)) return;
+        if (!((Object) skeleton.layers instanceof Iterable<?> all)) return;
         RenderType own = RenderType.m_110458_(skin);
         Map<RenderType, RenderType> map = LAYER_TYPES.computeIfAbsent(ragdoll, k -> new HashMap<>());
         for (Object o : all) {

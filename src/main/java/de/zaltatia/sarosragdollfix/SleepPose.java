@@ -39,7 +39,7 @@ public final class SleepPose {
             PhysicsRigidBody body = physics.getBody(i);
             body.getPhysicsLocation(p);
             p.subtractLocal(standingFeet);
-            q.mult(p, moved);
+            q.toRotationMatrix().mult(p, moved);
             moved.addLocal(lyingFeet);
             body.setPhysicsLocation(moved);
             body.getPhysicsRotation(rot);

@@ -47,7 +47,8 @@ public abstract class ClientMobRagdollMixin {
         throw new AssertionError();
     }
 
-    // For non-rigid skeletons with layers or a base tint, wrap the buffers in LayerSafeBuffers.
+    // For non-rigid skeletons with layers, a base tint, extra overlays or wounds, wrap the buffers in
+    // LayerSafeBuffers.
     @ModifyVariable(method = "render", at = @At("HEAD"), argsOnly = true)
     private MultiBufferSource saros_fix$layerSafeBuffers(MultiBufferSource buffers) {
         MobSkeleton s = this.skeleton;
@@ -56,7 +57,8 @@ public abstract class ClientMobRagdollMixin {
         float[] baseTint = RigidDummies.baseTint(self);
         Map<RenderType, float[]> layerTints = RigidDummies.layerTints(self);
         boolean hasLayers = s.layers != null && !s.layers.isEmpty();
-        if (!hasLayers && baseTint == null) return buffers;
+        if (!hasLayers && baseTint == null && RigidDummies.extraTypes(self) == null
+                && RigidDummies.wounds(self) == null) return buffers;
         return new LayerSafeBuffers(buffers, baseTint, layerTints);
     }
 
