@@ -67,13 +67,15 @@ class LaunchTest {
         near(new Vector3f(0, 0, -2.5f), p.getBody(root).getAngularVelocity(null));
 
         // capped at 5 blocks/s; a golem (1.4 x 2.7) is pushed less
-        p = Host.die(Host.mob(EntityType.IRON_GOLEM, 4, 0), 60, 20, 0).physics();
+        p = Host.die(Host.mob(EntityType.IRON_GOLEM, 4, 0), 30, 2, 0).physics();
         float g = (float) Math.cbrt(0.65 / (1.4 * 1.4 * 2.7));
         assertEquals(0.497, g, 1e-3);
-        near(new Vector3f(21 * g, 10 * g, 0).normalize().mult(5), launchOf(p, heaviest(p)));
+        near(new Vector3f(10.5f, 1, 0).normalize().mult(5), launchOf(p, heaviest(p)));
+        p = Host.die(Host.mob(EntityType.IRON_GOLEM, 8, 0), 6, 2, 0).physics();
+        near(new Vector3f(2.1f * g, g, 0), launchOf(p, heaviest(p)));
 
         // not pushed: a sideways shove of notPushedSpeed times the size factor, in some direction
-        p = Host.die(Host.mob(EntityType.ZOMBIE, 8, 0), 0, 0, 0).physics();
+        p = Host.die(Host.mob(EntityType.ZOMBIE, 12, 0), 0, 0, 0).physics();
         Vector3f shove = launchOf(p, heaviest(p));
         assertEquals(0.8 * f, Math.hypot(shove.x, shove.z), 1e-3);
         assertEquals(0, shove.y, 1e-4);
