@@ -32,6 +32,8 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.model.geom.PartPose;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -150,7 +152,7 @@ public final class RagdollExample {
         }
 
         // a second of game time: the fix's trackers see the living mobs
-        for (int t = 0; t < 20; t++) mc.tick();
+        for (int t = 0; t < 20; t++) frame(mc);
 
         // the killing blows, each death handed to the ragdoll mod as it does
         List<ClientMobRagdoll> ragdolls = ClientRagdollManager.get().ragdolls();
@@ -176,7 +178,7 @@ public final class RagdollExample {
 
         // the ragdoll mod steps the physics each client tick
         for (int t = 1; t <= ticks; t++) {
-            mc.tick();
+            frame(mc);
             for (Death d : deaths) {
                 if (t == 1 && d.has("back")) level.addEntity(d.mob); // the removed original comes back
                 if (t == 2 && d.has("back")) d.say("original added back after tick 1, in the level a tick later: %s",
@@ -193,6 +195,7 @@ public final class RagdollExample {
             MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
             d.rag.render(new PoseStack(), buffers, 15728880);
             buffers.m_109911_();
+            if (!skeleton(d.rag).rigid) d.say("parts that are no bones drawn at rest: %s", atRest(skeleton(d.rag)));
             for (RenderType t : buffers.types()) {
                 StringBuilder colours = new StringBuilder();
                 for (int c : buffers.colours(t)) colours.append(String.format(" %08X", c));
@@ -225,6 +228,17 @@ public final class RagdollExample {
             }
         }
         for (Death d : deaths) System.out.print("== " + d.id + " (entity " + d.mob.m_19879_() + ")\n" + d.out);
+    }
+
+    /** A client tick, then a frame drawing the entities in the level (which animates their shared models). */
+    private static void frame(Minecraft mc) {
+        mc.tick();
+        for (Entity e : mc.f_91073_.m_104735_()) {
+            var renderer = mc.m_91290_().m_114382_(e);
+            if (renderer != null) {
+                renderer.m_7392_(e, 0, 1, new PoseStack(), new MultiBufferSource.BufferSource(), 15728880);
+            }
+        }
     }
 
     private static MobSkeleton skeleton(ClientMobRagdoll rag) {
@@ -273,6 +287,20 @@ public final class RagdollExample {
         d.say("drawn from its %s copy: health %.1f/%.1f, equipment%s%s", sk.rigid ? "own (RigidDummies)" : "limb",
                 c.m_21223_(), c.m_21233_(), items.length() == 0 ? " none" : items,
                 vd == null ? "" : ", villager " + vd.m_35560_() + ":" + vd.m_35571_() + ":" + vd.m_35576_());
+    }
+
+    /** Whether every part hanging under a bone that is no bone itself is in its initial pose. */
+    private static boolean atRest(MobSkeleton sk) {
+        List<ModelPart> parts = new ArrayList<>();
+        for (Bone b : sk.bones) if (b.part != null) parts.addAll(b.part.children.values());
+        for (int i = 0; i < parts.size(); i++) {
+            ModelPart c = parts.get(i);
+            if (sk.boneParts.contains(c)) continue;
+            PartPose rest = c.initialPose;
+            if (c.f_104203_ != rest.xRot || c.f_104204_ != rest.yRot || c.f_104205_ != rest.zRot) return false;
+            parts.addAll(c.children.values());
+        }
+        return true;
     }
 
     /** Each body's place; * marks a resting one. */
