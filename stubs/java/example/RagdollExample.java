@@ -58,6 +58,9 @@ import tailorworks.betterbloodoverlay_1_20_1.MobWoundProfiles;
 import tailorworks.betterbloodoverlay_1_20_1.WoundStore;
 
 public final class RagdollExample {
+    /** The life the example hands each death; the ragdoll mod removes the ragdoll after it. */
+    private static final int LIFE_TICKS = 1200;
+
     /** One death of the command line, ID[,option]..., and what is printed about it. */
     private static final class Death {
         final Map<String, String> opt = new HashMap<>();
@@ -168,7 +171,7 @@ public final class RagdollExample {
             Entity copy = DummyFactory.create(mob.m_6095_(), level, mob, id, mob.m_6162_());
             for (int n = d.has("twice") ? 2 : 1; n > 0; n--) {
                 ClientRagdollManager.get().spawn(mob.m_6095_(), id, x, mob.m_20186_(), z, mob.f_20883_,
-                        push[0], push[1], push[2], mob.m_6162_(), 1200);
+                        push[0], push[1], push[2], mob.m_6162_(), LIFE_TICKS);
             }
             if (d.has("twice")) d.say("reported twice, ragdolls made: %d", ragdolls.size() - before);
             if (ragdolls.size() > before) atSpawn(d, ragdolls.get(before), copy);
@@ -186,6 +189,10 @@ public final class RagdollExample {
             }
         }
         for (Death d : deaths) {
+            if (d.rag != null && !ragdolls.contains(d.rag)) {
+                d.say("ragdoll removed after its life of %d ticks", LIFE_TICKS);
+                d.rag = null; // its bodies are gone: nothing of it is left to place, draw or wake
+            }
             if (d.rag == null) continue;
             BoneRagdollPhysics p = d.rag.physics();
             d.say("after %d ticks: root at %s, original in the level: %s", ticks, v(p.getBody(skeleton(d.rag).rootIndex)
