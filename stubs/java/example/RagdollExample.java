@@ -189,11 +189,7 @@ public final class RagdollExample {
             }
         }
         for (Death d : deaths) {
-            if (d.rag != null && !ragdolls.contains(d.rag)) {
-                d.say("ragdoll removed after its life of %d ticks", LIFE_TICKS);
-                d.rag = null; // its bodies are gone: nothing of it is left to place, draw or wake
-            }
-            if (d.rag == null) continue;
+            if (d.rag == null || removed(d, ragdolls)) continue;
             BoneRagdollPhysics p = d.rag.physics();
             d.say("after %d ticks: root at %s, original in the level: %s", ticks, v(p.getBody(skeleton(d.rag).rootIndex)
                     .getPhysicsLocation(null)), level.m_6815_(d.mob.m_19879_()) != null);
@@ -230,7 +226,7 @@ public final class RagdollExample {
             for (Death d : deaths) d.woken = d.resting.stream().filter(PhysicsRigidBody::isActive).count();
             for (int t = 1; t < ticks; t++) mc.tick();
             for (Death d : deaths) {
-                if (d.rag != null) d.say("floor broken: resting bodies %d, woken %d; %d ticks later at %s",
+                if (d.rag != null && !removed(d, ragdolls)) d.say("floor broken: resting bodies %d, woken %d; %d ticks later at %s",
                         d.resting.size(), d.woken, ticks, positions(d.rag.physics()));
             }
         }
@@ -246,6 +242,14 @@ public final class RagdollExample {
                 renderer.m_7392_(e, 0, 1, new PoseStack(), new MultiBufferSource.BufferSource(), 15728880);
             }
         }
+    }
+
+    /** Whether the ragdoll mod removed the death's ragdoll after its life; if so, says it once and forgets it. */
+    private static boolean removed(Death d, List<ClientMobRagdoll> ragdolls) {
+        if (ragdolls.contains(d.rag)) return false;
+        d.say("ragdoll removed after its life of %d ticks", LIFE_TICKS);
+        d.rag = null; // its bodies are gone: nothing of it is left to place, draw or wake
+        return true;
     }
 
     private static MobSkeleton skeleton(ClientMobRagdoll rag) {
