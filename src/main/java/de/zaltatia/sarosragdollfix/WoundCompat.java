@@ -32,12 +32,15 @@ public final class WoundCompat {
     /** One wound at the moment of copying. Owns its own texture — release() it when done. */
     public static final class Wound {
         private final DynamicTexture texture;
+        private final ResourceLocation location;
         public final RenderType type;
         public final float r, g, b;
         public final float alpha;   // current draw opacity, already fade applied
 
-        Wound(DynamicTexture texture, RenderType type, float r, float g, float b, float alpha) {
+        Wound(DynamicTexture texture, ResourceLocation location, RenderType type, float r, float g, float b,
+                float alpha) {
             this.texture = texture;
+            this.location = location;
             this.type = type;
             this.r = r;
             this.g = g;
@@ -52,6 +55,7 @@ public final class WoundCompat {
 
         void release() {
             try {
+                Minecraft.m_91087_().m_91097_().m_118513_(this.location);
                 this.texture.close();
             } catch (Throwable ignored) {
             }
@@ -150,7 +154,7 @@ public final class WoundCompat {
                         g = (float) tintG.invoke(profile);
                         b = (float) tintB.invoke(profile);
                     }
-                    out.add(new Wound(own, type, r, g, b, Math.min(1f, alpha)));
+                    out.add(new Wound(own, location, type, r, g, b, Math.min(1f, alpha)));
                 } catch (Throwable oneBadWound) {
                     SarosRagdollFix.LOG.debug("[ragdoll-fix] could not copy one wound", oneBadWound);
                 }
