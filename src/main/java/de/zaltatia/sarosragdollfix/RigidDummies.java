@@ -455,7 +455,6 @@ public final class RigidDummies {
                 LAYER_TYPES.put(ragdoll, map);
             }
         } catch (Throwable t) {
-            typesUsedBy = null;
             SarosRagdollFix.LOG.debug("[ragdoll-fix] could not resolve overlay layers", t);
         }
     }
