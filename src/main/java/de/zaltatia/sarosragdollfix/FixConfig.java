@@ -130,16 +130,16 @@ public final class FixConfig {
         GEO_HIDDEN_BONES = b.comment("Bones (lower case) that GeckoLib/AzureLib mobs only show in some states. They're left out of the",
                         "converted skeleton. baby_* bones are only used for babies.")
                 .defineListAllowEmpty("geoHiddenBones",
-                        java.util.List.of("sleep", "sleeping", "angry", "head_angry", "snout_angry"),
+                        List.of("sleep", "sleeping", "angry", "head_angry", "snout_angry"),
                         o -> o instanceof String);
         FORCE_RIGID = b.comment("Namespaces (\"alexsmobs\") or entity ids (\"naturalist:bear\") that always use the rigid path.",
                         "A GeckoLib/AzureLib mob that converts fine ignores this.")
-                .defineListAllowEmpty("forceRigid", java.util.List.of("alexsmobs", "naturalist"),
+                .defineListAllowEmpty("forceRigid", List.of("alexsmobs", "naturalist"),
                         o -> o instanceof String);
         NO_RAGDOLL = b.comment("Namespaces or entity ids that never turn into a ragdoll, the dead mob stays as it is.",
                         "Ice and Fire dragons are on this list because their bodies have to stay lootable. Empty the list to ragdoll them too.")
                 .defineListAllowEmpty("noRagdoll",
-                        java.util.List.of("iceandfire:fire_dragon", "iceandfire:ice_dragon",
+                        List.of("iceandfire:fire_dragon", "iceandfire:ice_dragon",
                                 "iceandfire:lightning_dragon"),
                         o -> o instanceof String);
         OWN_RENDER_DUMMY = b.comment("Draw each ragdoll from its own copy of the mob (variant, colour, profession, facing).",
@@ -219,8 +219,8 @@ public final class FixConfig {
      * NATURALIST:BEAR " matches through the full key string once it is trimmed and compared
      * ignoring case.
      */
-    private static boolean listed(java.util.List<? extends String> list, EntityType<?> type) {
-        net.minecraft.resources.ResourceLocation key = ForgeRegistries.ENTITY_TYPES.getKey(type);
+    private static boolean listed(List<? extends String> list, EntityType<?> type) {
+        ResourceLocation key = ForgeRegistries.ENTITY_TYPES.getKey(type);
         // A type with no registry key can never be listed.
         if (key == null) return false;
         for (String entry : list) {

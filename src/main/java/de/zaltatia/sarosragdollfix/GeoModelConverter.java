@@ -118,7 +118,7 @@ public final class GeoModelConverter {
         // neverRender wins over everything else. A baby_ bone is decided by the baby flag alone,
         // so "baby_head" is shown for babies even when it is in the hidden list.
         if (bone.has("neverRender") && bone.get("neverRender").getAsBoolean()) return true;
-        String l = name.toLowerCase(java.util.Locale.ROOT);
+        String l = name.toLowerCase(Locale.ROOT);
         if (l.startsWith("baby_")) return !baby;
         return hidden.contains(l);
     }
