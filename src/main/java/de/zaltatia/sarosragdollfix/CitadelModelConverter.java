@@ -185,7 +185,7 @@ public final class CitadelModelConverter {
         List<Object> out = new ArrayList<>();
         try {
             Object c = field(box, "childModels");
-            if (c instanceof Iterable<?>) for (Object o : (Iterable<?>) c) if (o != null) out.add(o);
+            if (c instanceof Iterable<?> all) for (Object o : all) if (o != null) out.add(o);
         } catch (Throwable ignored) {}
         return out;
     }

@@ -132,8 +132,7 @@ public final class RigidDummies {
     public static void release(ClientMobRagdoll ragdoll) {
         LAYER_TINTS.remove(ragdoll);
         BASE_TINTS.remove(ragdoll);
-        List<WoundCompat.Wound> w = WOUNDS.remove(ragdoll);
-        WoundCompat.releaseAll(w);
+        WoundCompat.releaseAll(WOUNDS.remove(ragdoll));
         ResourceLocation skin = OWN_SKINS.remove(ragdoll);
         if (skin != null) {
             Minecraft.m_91087_().m_91097_().m_118513_(skin);
