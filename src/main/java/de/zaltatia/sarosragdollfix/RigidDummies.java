@@ -44,7 +44,7 @@ public final class RigidDummies {
 
     /* Weak keys: entries disappear when the ragdoll is garbage collected.
      * Access is synchronized. */
-    private static final Map<ClientMobRagdoll, Entity> MAP =
+    private static final Map<ClientMobRagdoll, Entity> DUMMIES =
             Collections.synchronizedMap(new WeakHashMap<>());
     /* Per-ragdoll texture resolved from the dummy entity. */
     private static final Map<ClientMobRagdoll, ResourceLocation> TEXTURES =
@@ -78,12 +78,12 @@ public final class RigidDummies {
     private RigidDummies() {}
 
     public static void put(ClientMobRagdoll ragdoll, Entity dummy) {
-        MAP.put(ragdoll, dummy);
+        DUMMIES.put(ragdoll, dummy);
     }
 
     @Nullable
     public static Entity get(ClientMobRagdoll ragdoll) {
-        return MAP.get(ragdoll);
+        return DUMMIES.get(ragdoll);
     }
 
     public static ResourceLocation textureFor(ClientMobRagdoll ragdoll, MobSkeleton skeleton) {
