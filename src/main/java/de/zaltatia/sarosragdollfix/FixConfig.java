@@ -63,8 +63,8 @@ public final class FixConfig {
     public static final ForgeConfigSpec.BooleanValue CONVERT_GEO;
     public static final ForgeConfigSpec.BooleanValue CONVERT_CITADEL;
     /**
-     * Entries should be lower case, because GeoModelConverter.isHidden lower-cases the bone name
-     * but checks it with a plain contains; an entry "Angry" would never match.
+     * GeoModelConverter.isHidden checks the lower-cased bone name with a plain contains; the
+     * entries are lower-cased by GeoSkeletons first, so an entry "Angry" matches too.
      */
     public static final ForgeConfigSpec.ConfigValue<List<? extends String>> GEO_HIDDEN_BONES;
 
